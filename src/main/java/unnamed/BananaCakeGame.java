@@ -751,8 +751,8 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						return;
-					// Lost level: '5' leads to game over. After the break, the goal-confirm block
-					// below also runs for the same key.
+					// Lost level: '5' leads to game over. The goal-confirm block below is for won
+					// levels only.
 					case 13:
 						if ( keyCode == '5' ) {
 							this.resetLevel();
@@ -760,7 +760,7 @@ public final class BananaCakeGame extends GameScreen {
 							this.customerPatience = 300;
 							this.setState( 8 );
 						}
-						break;
+						return;
 					// Won level: only the goal-confirm block below acts.
 					case 14:
 						break;
@@ -869,10 +869,11 @@ public final class BananaCakeGame extends GameScreen {
 										this.setState( 1 );
 										break;
 									case 1:
-										// Quitting to the menu zeroes both the score and the level
-										// count.
+										// Quitting to the menu zeroes the score and the level count
+										// and restores the first level's patience.
 										this.score = 0;
 										this.servedCount = 0;
+										this.customerPatience = 300;
 										this.setState( 0 );
 										this.resetLevel();
 										this.restartMenuMusic();
@@ -906,6 +907,7 @@ public final class BananaCakeGame extends GameScreen {
 							case 1:
 								this.score = 0;
 								this.servedCount = 0;
+								this.customerPatience = 300;
 								this.setState( 0 );
 								this.resetLevel();
 								this.restartMenuMusic();
