@@ -14,13 +14,18 @@ import org.microemu.MIDletBridge;
 public class ExitTest extends HostedGame {
 
 	@Test
-	public void exitReleasesTheSoundsAndEndsTheMidlet() {
+	public void exitReleasesTheSoundsAndEndsTheMidlet() throws InterruptedException {
 		Player menuMusic = player( "menuMusicPlayer" );
 		Player winMusic = player( "winMusicPlayer" );
 		game.setMenuIndex( 5 );
-		press( '5' );
+		// As in the window, the key comes through the host's event thread while the loop runs.
+		bbc.startApp();
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed( '5' );
+		for ( int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == bbc; ++i ) {
+			Thread.sleep( 100 );
+		}
+		assertNotSame( bbc, MIDletBridge.getCurrentMIDlet() );
 		assertEquals( Player.CLOSED, menuMusic.getState() );
 		assertEquals( Player.CLOSED, winMusic.getState() );
-		assertNotSame( bbc, MIDletBridge.getCurrentMIDlet() );
 	}
 }

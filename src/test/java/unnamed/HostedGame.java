@@ -46,7 +46,9 @@ public abstract class HostedGame {
 		// The loop runs on its own until pauseApp holds it.
 		game.setState( 1 );
 		Thread.sleep( 500 );
+		Thread loop = (Thread) get( "loop" );
 		bbc.pauseApp();
+		loop.join();
 		ticksRunByLoop = (Integer) get( "tickCount" );
 	}
 

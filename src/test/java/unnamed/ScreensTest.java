@@ -27,7 +27,9 @@ public class ScreensTest extends HostedGame {
 		assertTrue( ticksRunByLoop > 0 );
 		Sprite kitchen = sprite( "kitchenSprite" );
 		bbc.startApp();
+		Thread loop = (Thread) get( "loop" );
 		bbc.pauseApp();
+		loop.join();
 		assertSame( kitchen, sprite( "kitchenSprite" ) );
 		// The menu music is two seconds long and loops.
 		Thread.sleep( 3000 );

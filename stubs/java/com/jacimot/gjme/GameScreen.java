@@ -52,8 +52,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	protected int characterCount = this.nameCharacters.length;
 
 	private final MIDlet midlet;
-	private Thread loop = null;
-	private volatile boolean running = false;
+	private volatile Thread loop = null;
 	private int state = 0;
 	private int menuIndex = 0;
 	private int dialogChoice = 0;
@@ -94,30 +93,22 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		if ( this.loop == null ) {
-			this.running = true;
 			this.loop = new Thread( this );
 			this.loop.start();
 		}
 	}
 
 	/**
-	 * Halts the loop and waits for the tick in progress to end.
+	 * Halts the loop after the tick in progress. It does not wait for that tick, whose flush
+	 * needs the host's event thread, from which keys and the MIDlet's life cycle may call this.
 	 */
 	public final void stop() {
-		Thread thread = this.loop;
-		this.running = false;
 		this.loop = null;
-		if ( thread != null && thread != Thread.currentThread() ) {
-			try {
-				thread.join();
-			} catch ( InterruptedException e ) {
-			}
-		}
 	}
 
 	public final void run() {
 		Graphics graphics = this.getGraphics();
-		while ( this.running ) {
+		while ( this.loop == Thread.currentThread() ) {
 			long tickStart = System.currentTimeMillis();
 			this.updateScene();
 			this.renderScene( graphics );
