@@ -298,13 +298,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * Puts the current score, under the name in playerName, into its place in the stored table;
-	 * the lowest entry drops out.
+	 * Puts the current score, under the name in playerName, into its place in the stored table,
+	 * above any equal score; the lowest entry drops out.
 	 */
 	public final void addHighScore() {
 		this.loadHighScores();
 		for ( int i = 0; i < HIGH_SCORE_COUNT; ++i ) {
-			if ( this.score > this.highScores[i] ) {
+			if ( this.score >= this.highScores[i] ) {
 				for ( int j = HIGH_SCORE_COUNT - 1; j > i; --j ) {
 					this.highScoreNames[j] = this.highScoreNames[j - 1];
 					this.highScores[j] = this.highScores[j - 1];
