@@ -926,9 +926,11 @@ public final class BananaCakeGame extends GameScreen {
 			case 8:
 				switch ( gameAction ) {
 					case 0:
-						if ( keyCode == '5' ) {
-							this.addHighScore();
+						if ( keyCode != '5' ) {
+							return;
 						}
+
+						this.addHighScore();
 						break;
 					case 8:
 						this.addHighScore();
@@ -1043,9 +1045,11 @@ public final class BananaCakeGame extends GameScreen {
 			case 10:
 				switch ( gameAction ) {
 					case 0:
-						if ( keyCode == '5' ) {
-							this.addHighScore();
+						if ( keyCode != '5' ) {
+							return;
 						}
+
+						this.addHighScore();
 						break;
 					case 8:
 						this.addHighScore();
@@ -1060,6 +1064,7 @@ public final class BananaCakeGame extends GameScreen {
 				this.setState( 2 );
 				this.setScrollPosition( 0 );
 				this.resetLevel();
+				this.restartMenuMusic();
 		}
 	}
 
@@ -1257,13 +1262,12 @@ public final class BananaCakeGame extends GameScreen {
 						this.kongSprite.nextFrame();
 						break;
 					case 2:
-						// Two-sided targets use a 6-pixel window (115–120). A step of 6 from
-						// either side always lands inside it. Larger speeds may cross the window,
-						// and the other branch then sends Kong back.
+						// Two-sided targets use a 6-pixel window (115–120). A step never goes past
+						// the window's far edge, so Kong lands inside it at any speed.
 						if ( this.kongSprite.getX() + 10 > this.baseX + 120 ) {
-							this.velX = -this.moveSpeed;
+							this.velX = -Math.min( this.moveSpeed, this.kongSprite.getX() + 10 - ( this.baseX + 115 ) );
 						} else if ( this.kongSprite.getX() + 10 < this.baseX + 115 ) {
-							this.velX = this.moveSpeed;
+							this.velX = Math.min( this.moveSpeed, this.baseX + 120 - ( this.kongSprite.getX() + 10 ) );
 						} else if ( this.kongSprite.getX() + 10 >= this.baseX + 115 && this.kongSprite.getX() + 10 <= this.baseX + 120 ) {
 							this.velX = 0;
 						}
@@ -1295,9 +1299,9 @@ public final class BananaCakeGame extends GameScreen {
 						break;
 					case 4:
 						if ( this.kongSprite.getX() + 10 > this.baseX + 120 ) {
-							this.velX = -this.moveSpeed;
+							this.velX = -Math.min( this.moveSpeed, this.kongSprite.getX() + 10 - ( this.baseX + 115 ) );
 						} else if ( this.kongSprite.getX() + 10 < this.baseX + 115 ) {
-							this.velX = this.moveSpeed;
+							this.velX = Math.min( this.moveSpeed, this.baseX + 120 - ( this.kongSprite.getX() + 10 ) );
 						} else if ( this.kongSprite.getX() + 10 >= this.baseX + 115 && this.kongSprite.getX() + 10 <= this.baseX + 120 ) {
 							this.velX = 0;
 						}
@@ -1319,9 +1323,9 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						if ( this.kongSprite.getY() + 10 > this.baseY + 140 ) {
-							this.velY = -this.moveSpeed;
+							this.velY = -Math.min( this.moveSpeed, this.kongSprite.getY() + 10 - ( this.baseY + 135 ) );
 						} else if ( this.kongSprite.getY() + 10 < this.baseY + 135 ) {
-							this.velY = this.moveSpeed;
+							this.velY = Math.min( this.moveSpeed, this.baseY + 140 - ( this.kongSprite.getY() + 10 ) );
 						} else if ( this.kongSprite.getY() + 10 >= this.baseY + 135 && this.kongSprite.getY() + 10 <= this.baseY + 140 ) {
 							this.velY = 0;
 						}
@@ -1340,9 +1344,9 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						if ( this.kongSprite.getY() + 10 > this.baseY + 120 ) {
-							this.velY = -this.moveSpeed;
+							this.velY = -Math.min( this.moveSpeed, this.kongSprite.getY() + 10 - ( this.baseY + 115 ) );
 						} else if ( this.kongSprite.getY() + 10 < this.baseY + 115 ) {
-							this.velY = this.moveSpeed;
+							this.velY = Math.min( this.moveSpeed, this.baseY + 120 - ( this.kongSprite.getY() + 10 ) );
 						} else if ( this.kongSprite.getY() + 10 >= this.baseY + 115 && this.kongSprite.getY() + 10 <= this.baseY + 120 ) {
 							this.velY = 0;
 						}
@@ -1360,9 +1364,9 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						if ( this.kongSprite.getY() + 10 > this.baseY + 100 ) {
-							this.velY = -this.moveSpeed;
+							this.velY = -Math.min( this.moveSpeed, this.kongSprite.getY() + 10 - ( this.baseY + 95 ) );
 						} else if ( this.kongSprite.getY() + 10 < this.baseY + 95 ) {
-							this.velY = this.moveSpeed;
+							this.velY = Math.min( this.moveSpeed, this.baseY + 100 - ( this.kongSprite.getY() + 10 ) );
 						} else if ( this.kongSprite.getY() + 10 >= this.baseY + 95 && this.kongSprite.getY() + 10 <= this.baseY + 100 ) {
 							this.velY = 0;
 						}
@@ -1380,9 +1384,9 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						if ( this.kongSprite.getY() + 10 > this.baseY + 100 ) {
-							this.velY = -this.moveSpeed;
+							this.velY = -Math.min( this.moveSpeed, this.kongSprite.getY() + 10 - ( this.baseY + 95 ) );
 						} else if ( this.kongSprite.getY() + 10 < this.baseY + 95 ) {
-							this.velY = this.moveSpeed;
+							this.velY = Math.min( this.moveSpeed, this.baseY + 100 - ( this.kongSprite.getY() + 10 ) );
 						} else if ( this.kongSprite.getY() + 10 >= this.baseY + 95 && this.kongSprite.getY() + 10 <= this.baseY + 100 ) {
 							this.velY = 0;
 						}
@@ -1493,9 +1497,10 @@ public final class BananaCakeGame extends GameScreen {
 						case 5:
 							this.bubbleSprites[0].setFrame( 1 );
 							if ( this.customerSprites[0].isVisible() ) {
-								if ( this.leftCakeHeld.isVisible() && this.leftCreamItem.isVisible() ) {
-									// The customer is served only when both the cake type and the
-									// topping flavour match the order.
+								if ( this.leftCakeHeld.isVisible() && this.leftCarrying ) {
+									// Only a topped cake that Kong carries is offered. The customer is
+									// served only when both the cake type and the topping flavour
+									// match the order.
 									if ( this.leftCakeHeld.getFrame() == this.orderCakes[0].getFrame() && this.leftCreamItem.getFrame() == this.orderItems[0].getFrame() ) {
 										this.customerSprites[0].setVisible( false );
 										this.startPlayer( this.doorbellPlayer );
@@ -1512,7 +1517,7 @@ public final class BananaCakeGame extends GameScreen {
 											this.leftCreamItem.setVisible( false );
 										}
 									}
-								} else if ( this.rightCakeHeld.isVisible() && this.rightCreamItem.isVisible() ) {
+								} else if ( this.rightCakeHeld.isVisible() && this.rightCarrying ) {
 									if ( this.rightCakeHeld.getFrame() == this.orderCakes[0].getFrame() && this.rightCreamItem.getFrame() == this.orderItems[0].getFrame() ) {
 										this.customerSprites[0].setVisible( false );
 										this.startPlayer( this.doorbellPlayer );
@@ -1531,7 +1536,7 @@ public final class BananaCakeGame extends GameScreen {
 						case 6:
 							this.bubbleSprites[1].setFrame( 1 );
 							if ( this.customerSprites[1].isVisible() ) {
-								if ( this.leftCakeHeld.isVisible() && this.leftCreamItem.isVisible() ) {
+								if ( this.leftCakeHeld.isVisible() && this.leftCarrying ) {
 									if ( this.leftCakeHeld.getFrame() == this.orderCakes[1].getFrame() && this.leftCreamItem.getFrame() == this.orderItems[1].getFrame() ) {
 										this.customerSprites[1].setVisible( false );
 										this.startPlayer( this.doorbellPlayer );
@@ -1544,7 +1549,7 @@ public final class BananaCakeGame extends GameScreen {
 											this.leftCreamItem.setVisible( false );
 										}
 									}
-								} else if ( this.rightCakeHeld.isVisible() && this.rightCreamItem.isVisible() ) {
+								} else if ( this.rightCakeHeld.isVisible() && this.rightCarrying ) {
 									if ( this.rightCakeHeld.getFrame() == this.orderCakes[1].getFrame() && this.rightCreamItem.getFrame() == this.orderItems[1].getFrame() ) {
 										this.customerSprites[1].setVisible( false );
 										this.startPlayer( this.doorbellPlayer );
@@ -1563,7 +1568,7 @@ public final class BananaCakeGame extends GameScreen {
 						case 7:
 							this.bubbleSprites[2].setFrame( 1 );
 							if ( this.customerSprites[2].isVisible() ) {
-								if ( this.leftCakeHeld.isVisible() && this.leftCreamItem.isVisible() ) {
+								if ( this.leftCakeHeld.isVisible() && this.leftCarrying ) {
 									if ( this.leftCakeHeld.getFrame() == this.orderCakes[2].getFrame() && this.leftCreamItem.getFrame() == this.orderItems[2].getFrame() ) {
 										this.customerSprites[2].setVisible( false );
 										this.startPlayer( this.doorbellPlayer );
@@ -1576,7 +1581,7 @@ public final class BananaCakeGame extends GameScreen {
 											this.leftCreamItem.setVisible( false );
 										}
 									}
-								} else if ( this.rightCakeHeld.isVisible() && this.rightCreamItem.isVisible() ) {
+								} else if ( this.rightCakeHeld.isVisible() && this.rightCarrying ) {
 									if ( this.rightCakeHeld.getFrame() == this.orderCakes[2].getFrame() && this.rightCreamItem.getFrame() == this.orderItems[2].getFrame() ) {
 										this.customerSprites[2].setVisible( false );
 										this.startPlayer( this.doorbellPlayer );

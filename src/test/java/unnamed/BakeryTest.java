@@ -41,6 +41,26 @@ public class BakeryTest extends HostedGame {
 	}
 
 	@Test
+	public void kongReachesTheStationsAtAFasterSpeed() {
+		play();
+		// Level 41 runs at speed 8, whose steps cross the narrow stations.
+		set( "customerPatience", 261 );
+		set( "earnings", 300 );
+		tick( 1 );
+		press( '5' );
+		assertEquals( 8, get( "moveSpeed" ) );
+		Sprite kong = sprite( "kongSprite" );
+		for ( int key : new int[] { '1', '6', '7', '3', '9' } ) {
+			walk( key );
+			int x = kong.getX();
+			int y = kong.getY();
+			tick( 1 );
+			assertEquals( x, kong.getX() );
+			assertEquals( y, kong.getY() );
+		}
+	}
+
+	@Test
 	public void ovenBakesTheChosenCakeInSixtyTicks() {
 		play();
 		walk( '2' );
@@ -104,6 +124,12 @@ public class BakeryTest extends HostedGame {
 		int flavour = ( (Sprite[]) get( "orderItems" ) )[0].getFrame();
 		hold( type, ( flavour + 1 ) % 4 );
 		walk( '7' );
+		assertTrue( customer.isVisible() );
+		assertTrue( sprite( "leftCakeHeld" ).isVisible() );
+		// A plain cake, while the matching topping waits on the creamer
+		hold( type, flavour );
+		set( "leftCarrying", false );
+		tick( 1 );
 		assertTrue( customer.isVisible() );
 		assertTrue( sprite( "leftCakeHeld" ).isVisible() );
 		hold( type, flavour );
@@ -177,6 +203,8 @@ public class BakeryTest extends HostedGame {
 		loseLevel();
 		set( "score", 7700 );
 		setName( "SECOND" );
+		press( '2' );
+		assertEquals( 8, game.getState() );
 		press( '5' );
 		assertEquals( 2, game.getState() );
 		assertNotEquals( Player.STARTED, player( "loseMusicPlayer" ).getState() );
@@ -199,7 +227,7 @@ public class BakeryTest extends HostedGame {
 		assertEquals( 300, get( "customerPatience" ) );
 		set( "score", 6600 );
 		setName( "COMPLETE" );
-		press( FIRE );
+		press( '2', FIRE );
 		assertEquals( 2, game.getState() );
 		forgetTable();
 		game.loadHighScores();
