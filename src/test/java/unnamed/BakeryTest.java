@@ -32,11 +32,7 @@ public class BakeryTest extends HostedGame {
 			tick( 40 );
 			assertEquals( stations[i][1], stage() );
 			assertTrue( kong.getX() != x || kong.getY() != y );
-			x = kong.getX();
-			y = kong.getY();
-			tick( 1 );
-			assertEquals( x, kong.getX() );
-			assertEquals( y, kong.getY() );
+			assertKongStandsStill();
 		}
 	}
 
@@ -49,14 +45,9 @@ public class BakeryTest extends HostedGame {
 		tick( 1 );
 		press( '5' );
 		assertEquals( 8, get( "moveSpeed" ) );
-		Sprite kong = sprite( "kongSprite" );
 		for ( int key : new int[] { '1', '6', '7', '3', '9' } ) {
 			walk( key );
-			int x = kong.getX();
-			int y = kong.getY();
-			tick( 1 );
-			assertEquals( x, kong.getX() );
-			assertEquals( y, kong.getY() );
+			assertKongStandsStill();
 		}
 	}
 
@@ -322,6 +313,18 @@ public class BakeryTest extends HostedGame {
 		set( "customerPatience", 250 );
 		press( '*', LEFT, FIRE );
 		assertEquals( 300, get( "customerPatience" ) );
+	}
+
+	/**
+	 * Kong has arrived: another tick leaves him where he is.
+	 */
+	private static void assertKongStandsStill() {
+		Sprite kong = sprite( "kongSprite" );
+		int x = kong.getX();
+		int y = kong.getY();
+		tick( 1 );
+		assertEquals( x, kong.getX() );
+		assertEquals( y, kong.getY() );
 	}
 
 	/**
