@@ -384,8 +384,7 @@ public final class BananaCakeGame extends GameScreen {
 	/**
 	 * States are 0 menu, 1 play, 2 high scores, 3 help, 4 settings, 5 about, 6 quit confirmation,
 	 * 7 paused, 8 game over, 9 name entry and 10 game complete. Game action 0 means the key has no
-	 * game action, so digit keys are tested directly. Actions 1, 2, 5, 6 and 8 are the MIDP UP,
-	 * LEFT, RIGHT, DOWN and FIRE.
+	 * game action, so digit keys are tested directly.
 	 */
 	public final void handleKey( int keyCode ) {
 		int gameAction = this.getGameAction( keyCode );
@@ -436,21 +435,21 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						return;
-					case 1:
+					case UP:
 						if ( this.getMenuIndex() - 1 < 0 ) {
 							return;
 						}
 
 						this.setMenuIndex( this.getMenuIndex() - 1 );
 						return;
-					case 6:
+					case DOWN:
 						if ( this.getMenuIndex() + 1 >= this.getMenuCount() ) {
 							return;
 						}
 
 						this.setMenuIndex( this.getMenuIndex() + 1 );
 						return;
-					case 8:
+					case FIRE:
 						switch ( this.getMenuIndex() ) {
 							case 0:
 								this.setState( 9 );
@@ -487,7 +486,7 @@ public final class BananaCakeGame extends GameScreen {
 							this.setState( 0 );
 						}
 						break;
-					case 8:
+					case FIRE:
 						this.setState( 0 );
 						break;
 					default:
@@ -500,10 +499,10 @@ public final class BananaCakeGame extends GameScreen {
 			// the same key.
 			case 1:
 				switch ( keyCode ) {
-					case 35:
+					case KEY_POUND:
 						this.setState( 7 );
 						break;
-					case 42:
+					case KEY_STAR:
 						this.setState( 6 );
 				}
 
@@ -528,37 +527,37 @@ public final class BananaCakeGame extends GameScreen {
 							// Key mapping: '1', '4' and '7' go to customers 2, 1 and 0; '2' and
 							// '3' go to the ovens; '8' and '9' go to the creamers; '6' goes to the
 							// trash.
-							case 49:
+							case KEY_NUM1:
 								this.stage = 7;
 								this.kongSprite.setFrame( 0 );
 								break;
-							case 50:
+							case KEY_NUM2:
 								this.stage = 1;
 								this.kongSprite.setFrame( 0 );
 								break;
-							case 51:
+							case KEY_NUM3:
 								this.stage = 2;
 								this.kongSprite.setFrame( 0 );
 								break;
-							case 52:
+							case KEY_NUM4:
 								this.stage = 6;
 								// Frame 10 selects the second set of walking images for the lower
 								// stations.
 								this.kongSprite.setFrame( 10 );
 								break;
-							case 54:
+							case KEY_NUM6:
 								this.stage = 8;
 								this.kongSprite.setFrame( 10 );
 								break;
-							case 55:
+							case KEY_NUM7:
 								this.stage = 5;
 								this.kongSprite.setFrame( 10 );
 								break;
-							case 56:
+							case KEY_NUM8:
 								this.stage = 3;
 								this.kongSprite.setFrame( 10 );
 								break;
-							case 57:
+							case KEY_NUM9:
 								this.stage = 4;
 								this.kongSprite.setFrame( 10 );
 						}
@@ -567,7 +566,7 @@ public final class BananaCakeGame extends GameScreen {
 				switch ( this.stage ) {
 					case 8:
 						switch ( keyCode ) {
-							case 53:
+							case KEY_NUM5:
 								// Drops whichever cake is held, checking the left one first. A
 								// carried topping is discarded with it.
 								if ( this.leftCakeHeld.isVisible() ) {
@@ -590,7 +589,7 @@ public final class BananaCakeGame extends GameScreen {
 						return;
 					case 9:
 						switch ( keyCode ) {
-							case 48:
+							case KEY_NUM0:
 								// '0' cycles the cake type 0–2. The type shows on both the
 								// progress meter and the cake this oven will yield.
 								++this.leftProgressFrame;
@@ -601,13 +600,9 @@ public final class BananaCakeGame extends GameScreen {
 								this.progressLeft.setFrame( this.leftProgressFrame );
 								this.leftCake.setFrame( this.leftProgressFrame );
 								this.startPlayer( this.clingPlayer );
-							case 49:
-							case 50:
-							case 51:
-							case 52:
 							default:
 								break;
-							case 53:
+							case KEY_NUM5:
 								// Once a bake has started, further '5' presses are ignored until
 								// that bake ends.
 								if ( !this.leftBaking ) {
@@ -620,7 +615,7 @@ public final class BananaCakeGame extends GameScreen {
 						return;
 					case 10:
 						switch ( keyCode ) {
-							case 48:
+							case KEY_NUM0:
 								++this.rightProgressFrame;
 								if ( this.rightProgressFrame >= 3 ) {
 									this.rightProgressFrame = 0;
@@ -629,13 +624,9 @@ public final class BananaCakeGame extends GameScreen {
 								this.progressRight.setFrame( this.rightProgressFrame );
 								this.rightCake.setFrame( this.rightProgressFrame );
 								this.startPlayer( this.clingPlayer );
-							case 49:
-							case 50:
-							case 51:
-							case 52:
 							default:
 								break;
-							case 53:
+							case KEY_NUM5:
 								if ( !this.rightBaking ) {
 									this.stage = 0;
 									this.rightBaking = true;
@@ -646,7 +637,7 @@ public final class BananaCakeGame extends GameScreen {
 						return;
 					case 11:
 						switch ( keyCode ) {
-							case 48:
+							case KEY_NUM0:
 								++this.leftCreamFrame;
 								if ( this.leftCreamFrame >= 4 ) {
 									this.leftCreamFrame = 0;
@@ -654,13 +645,9 @@ public final class BananaCakeGame extends GameScreen {
 
 								this.creamMachineLeft.setFrame( this.leftCreamFrame );
 								this.startPlayer( this.clingPlayer );
-							case 49:
-							case 50:
-							case 51:
-							case 52:
 							default:
 								break;
-							case 53:
+							case KEY_NUM5:
 								// A flavour can be chosen only while a cake sits on this creamer.
 								// The flavour index is the creamer frame, and the topping image
 								// follows the cake type.
@@ -701,7 +688,7 @@ public final class BananaCakeGame extends GameScreen {
 						return;
 					case 12:
 						switch ( keyCode ) {
-							case 48:
+							case KEY_NUM0:
 								++this.rightCreamFrame;
 								if ( this.rightCreamFrame >= 4 ) {
 									this.rightCreamFrame = 0;
@@ -709,13 +696,9 @@ public final class BananaCakeGame extends GameScreen {
 
 								this.creamMachineRight.setFrame( this.rightCreamFrame );
 								this.startPlayer( this.clingPlayer );
-							case 49:
-							case 50:
-							case 51:
-							case 52:
 							default:
 								break;
-							case 53:
+							case KEY_NUM5:
 								if ( this.rightCreamActive ) {
 									switch ( this.rightCreamFrame ) {
 										case 0:
@@ -806,7 +789,7 @@ public final class BananaCakeGame extends GameScreen {
 				switch ( gameAction ) {
 					case 0:
 						switch ( keyCode ) {
-							case 52:
+							case KEY_NUM4:
 								// Volume moves in steps of 20 within 0–100. Each change is pushed
 								// to every player straight away.
 								if ( this.getVolume() > 0 ) {
@@ -816,11 +799,11 @@ public final class BananaCakeGame extends GameScreen {
 								this.setVolumeChanged( true );
 								this.applySoundVolumes();
 								return;
-							case 53:
+							case KEY_NUM5:
 								this.setState( 0 );
 								this.setVolumeChanged( false );
 								return;
-							case 54:
+							case KEY_NUM6:
 								if ( this.getVolume() < 100 ) {
 									this.setVolume( this.getVolume() + 20 );
 								}
@@ -831,7 +814,7 @@ public final class BananaCakeGame extends GameScreen {
 							default:
 								return;
 						}
-					case 2:
+					case LEFT:
 						if ( this.getVolume() > 0 ) {
 							this.setVolume( this.getVolume() - 20 );
 						}
@@ -839,7 +822,7 @@ public final class BananaCakeGame extends GameScreen {
 						this.setVolumeChanged( true );
 						this.applySoundVolumes();
 						return;
-					case 5:
+					case RIGHT:
 						if ( this.getVolume() < 100 ) {
 							this.setVolume( this.getVolume() + 20 );
 						}
@@ -848,7 +831,7 @@ public final class BananaCakeGame extends GameScreen {
 						this.applySoundVolumes();
 						return;
 					// FIRE leaves settings and clears the changed flag.
-					case 8:
+					case FIRE:
 						this.setState( 0 );
 						this.setVolumeChanged( false );
 					default:
@@ -858,12 +841,12 @@ public final class BananaCakeGame extends GameScreen {
 				switch ( gameAction ) {
 					case 0:
 						switch ( keyCode ) {
-							case 52:
+							case KEY_NUM4:
 								if ( this.getDialogChoice() == 0 ) {
 									this.setDialogChoice( 1 );
 								}
 								break;
-							case 53:
+							case KEY_NUM5:
 								switch ( this.getDialogChoice() ) {
 									case 0:
 										this.setState( 1 );
@@ -880,26 +863,26 @@ public final class BananaCakeGame extends GameScreen {
 								}
 
 								return;
-							case 54:
+							case KEY_NUM6:
 								if ( this.getDialogChoice() == 1 ) {
 									this.setDialogChoice( 0 );
 								}
 						}
 
 						return;
-					case 2:
+					case LEFT:
 						if ( this.getDialogChoice() == 0 ) {
 							this.setDialogChoice( 1 );
 						}
 
 						return;
-					case 5:
+					case RIGHT:
 						if ( this.getDialogChoice() == 1 ) {
 							this.setDialogChoice( 0 );
 						}
 
 						return;
-					case 8:
+					case FIRE:
 						switch ( this.getDialogChoice() ) {
 							case 0:
 								this.setState( 1 );
@@ -912,7 +895,6 @@ public final class BananaCakeGame extends GameScreen {
 								this.resetLevel();
 								this.restartMenuMusic();
 						}
-					default:
 				}
 
 				return;
@@ -932,7 +914,7 @@ public final class BananaCakeGame extends GameScreen {
 
 						this.addHighScore();
 						break;
-					case 8:
+					case FIRE:
 						this.addHighScore();
 						break;
 					default:
@@ -953,7 +935,7 @@ public final class BananaCakeGame extends GameScreen {
 				switch ( gameAction ) {
 					case 0:
 						switch ( keyCode ) {
-							case 50:
+							case KEY_NUM2:
 								// Cycles through the character set, wrapping at both ends, and
 								// writes the result at the cursor.
 								--super.characterIndex;
@@ -963,12 +945,9 @@ public final class BananaCakeGame extends GameScreen {
 
 								super.playerName[super.nameCursor] = super.nameCharacters[super.characterIndex];
 								return;
-							case 51:
-							case 55:
-							case 57:
 							default:
 								return;
-							case 52:
+							case KEY_NUM4:
 								// The cursor wraps over the ten name positions 0–9.
 								--super.nameCursor;
 								if ( super.nameCursor < 0 ) {
@@ -977,12 +956,12 @@ public final class BananaCakeGame extends GameScreen {
 								}
 
 								return;
-							case 53:
+							case KEY_NUM5:
 								// Starting play stops the menu music.
 								this.setState( 1 );
 								this.stopPlayer( this.menuMusicPlayer );
 								return;
-							case 54:
+							case KEY_NUM6:
 								++super.nameCursor;
 								if ( super.nameCursor > 9 ) {
 									super.nameCursor = 0;
@@ -990,7 +969,7 @@ public final class BananaCakeGame extends GameScreen {
 								}
 
 								return;
-							case 56:
+							case KEY_NUM8:
 								++super.characterIndex;
 								if ( super.characterIndex > super.characterCount - 1 ) {
 									super.characterIndex = 0;
@@ -999,7 +978,7 @@ public final class BananaCakeGame extends GameScreen {
 								super.playerName[super.nameCursor] = super.nameCharacters[super.characterIndex];
 								return;
 						}
-					case 1:
+					case UP:
 						--super.characterIndex;
 						if ( super.characterIndex < 0 ) {
 							super.characterIndex = super.characterCount - 1;
@@ -1007,7 +986,7 @@ public final class BananaCakeGame extends GameScreen {
 
 						super.playerName[super.nameCursor] = super.nameCharacters[super.characterIndex];
 						return;
-					case 2:
+					case LEFT:
 						--super.nameCursor;
 						if ( super.nameCursor < 0 ) {
 							super.nameCursor = 9;
@@ -1015,12 +994,9 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						return;
-					case 3:
-					case 4:
-					case 7:
 					default:
 						return;
-					case 5:
+					case RIGHT:
 						++super.nameCursor;
 						if ( super.nameCursor > 9 ) {
 							super.nameCursor = 0;
@@ -1028,7 +1004,7 @@ public final class BananaCakeGame extends GameScreen {
 						}
 
 						return;
-					case 6:
+					case DOWN:
 						++super.characterIndex;
 						if ( super.characterIndex > super.characterCount - 1 ) {
 							super.characterIndex = 0;
@@ -1036,7 +1012,7 @@ public final class BananaCakeGame extends GameScreen {
 
 						super.playerName[super.nameCursor] = super.nameCharacters[super.characterIndex];
 						return;
-					case 8:
+					case FIRE:
 						this.setState( 1 );
 						this.stopPlayer( this.menuMusicPlayer );
 				}
@@ -1051,7 +1027,7 @@ public final class BananaCakeGame extends GameScreen {
 
 						this.addHighScore();
 						break;
-					case 8:
+					case FIRE:
 						this.addHighScore();
 						break;
 					default:
