@@ -156,8 +156,8 @@ public final class BananaCakeGame extends GameScreen {
 	 */
 	public final void initGame() {
 		initialized = true;
-		primaryColor = 15490762;
-		secondaryColor = 16777215;
+		primaryColor = 0xEC5ECA;
+		secondaryColor = 0xFFFFFF;
 		this.droppingPlayer = loadPlayer( "dropping.wav", false );
 		this.droppingVolume = getVolumeControl( this.droppingPlayer );
 		this.backspacePlayer = loadPlayer( "backsp.wav", false );
@@ -1859,12 +1859,11 @@ public final class BananaCakeGame extends GameScreen {
 					case 14:
 						this.goalSprite.paint( graphics );
 					default:
-						graphics.setColor( 16777215 );
-						// The anchor value 20 is Graphics.TOP | Graphics.LEFT.
-						graphics.drawString( "Timer :", this.baseX + 125, this.baseY + 183, 20 );
-						graphics.drawString( "Score :", this.baseX + 20, this.baseY + 183, 20 );
-						graphics.drawString( "Goal  :", this.baseX + 20, this.baseY + 12, 20 );
-						graphics.drawString( "Earnings :", this.baseX + 100, this.baseY + 12, 20 );
+						graphics.setColor( 0xFFFFFF );
+						graphics.drawString( "Timer :", this.baseX + 125, this.baseY + 183, Graphics.TOP | Graphics.LEFT );
+						graphics.drawString( "Score :", this.baseX + 20, this.baseY + 183, Graphics.TOP | Graphics.LEFT );
+						graphics.drawString( "Goal  :", this.baseX + 20, this.baseY + 12, Graphics.TOP | Graphics.LEFT );
+						graphics.drawString( "Earnings :", this.baseX + 100, this.baseY + 12, Graphics.TOP | Graphics.LEFT );
 						this.drawNumber( graphics, super.score, this.baseX + 60, this.baseY + 184 );
 						this.drawNumber( graphics, this.timeLeft, this.baseX + 160, this.baseY + 184 );
 						this.drawNumber( graphics, 300 + this.servedCount * 50, this.baseX + 60, this.baseY + 11 );

@@ -39,7 +39,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 	protected boolean initialized = false;
 	protected int primaryColor = 0;
-	protected int secondaryColor = 16777215;
+	protected int secondaryColor = 0xFFFFFF;
 	protected int screenWidth;
 	protected int screenHeight;
 	protected int score = 0;
