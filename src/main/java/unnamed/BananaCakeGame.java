@@ -19,7 +19,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class BananaCakeGame extends GameScreen {
 
 	private int stage;
-	private int servedCount;
+	private int levelsCompleted;
 	private int baseX;
 	private int baseY;
 	private Sprite kitchenSprite = null;
@@ -140,7 +140,7 @@ public final class BananaCakeGame extends GameScreen {
 	private int timeLeft;
 	private int tickCount;
 	/**
-	 * Earnings for the current level only. The goal is 300 + servedCount * 50.
+	 * Earnings for the current level only. The goal is 300 + levelsCompleted * 50.
 	 */
 	private int earnings;
 	private Sprite goalSprite = null;
@@ -193,7 +193,7 @@ public final class BananaCakeGame extends GameScreen {
 		super.helpLines[10] = "0";
 		super.helpLines[11] = "Change selection";
 		this.stage = 0;
-		this.servedCount = 0;
+		this.levelsCompleted = 0;
 		this.kitchenSprite = loadSprite( "/kitchen.png", 1, 1 );
 		// For example, a 240x320 screen gives baseX 20 and baseY 60.
 		this.baseX = screenWidth / 2 - 100;
@@ -755,11 +755,11 @@ public final class BananaCakeGame extends GameScreen {
 				if ( keyCode == '5' ) {
 					// Each confirmed level raises the goal by 50 and lowers patience by 1. When
 					// patience reaches 200, the game moves to game complete (state 10).
-					++this.servedCount;
+					++this.levelsCompleted;
 					--this.customerPatience;
 					if ( this.customerPatience <= 200 ) {
 						this.resetLevel();
-						this.servedCount = 0;
+						this.levelsCompleted = 0;
 						this.customerPatience = 300;
 						this.setState( 10 );
 						return;
@@ -855,7 +855,7 @@ public final class BananaCakeGame extends GameScreen {
 										// Quitting to the menu zeroes the score and the level count
 										// and restores the first level's patience.
 										this.score = 0;
-										this.servedCount = 0;
+										this.levelsCompleted = 0;
 										this.customerPatience = 300;
 										this.setState( 0 );
 										this.resetLevel();
@@ -889,7 +889,7 @@ public final class BananaCakeGame extends GameScreen {
 								break;
 							case 1:
 								this.score = 0;
-								this.servedCount = 0;
+								this.levelsCompleted = 0;
 								this.customerPatience = 300;
 								this.setState( 0 );
 								this.resetLevel();
@@ -925,7 +925,7 @@ public final class BananaCakeGame extends GameScreen {
 				// the menu music.
 				this.saveHighScores();
 				this.score = 0;
-				this.servedCount = 0;
+				this.levelsCompleted = 0;
 				this.setState( 2 );
 				this.resetLevel();
 				this.stopPlayer( this.loseMusicPlayer );
@@ -1036,7 +1036,7 @@ public final class BananaCakeGame extends GameScreen {
 
 				this.saveHighScores();
 				this.score = 0;
-				this.servedCount = 0;
+				this.levelsCompleted = 0;
 				this.setState( 2 );
 				this.setScrollPosition( 0 );
 				this.resetLevel();
@@ -1099,7 +1099,7 @@ public final class BananaCakeGame extends GameScreen {
 
 	/**
 	 * Returns the playfield to its level-start state without reloading media. Score and
-	 * servedCount are kept. The new customer timers use the current customerPatience value.
+	 * levelsCompleted are kept. The new customer timers use the current customerPatience value.
 	 */
 	private void resetLevel() {
 		this.stage = 0;
@@ -1779,7 +1779,7 @@ public final class BananaCakeGame extends GameScreen {
 						this.timeLeft = 0;
 						// The stage != 13 test makes the loss fire only once, so the lose music is
 						// not restarted.
-						if ( this.earnings < 300 + this.servedCount * 50 && this.stage != 13 ) {
+						if ( this.earnings < 300 + this.levelsCompleted * 50 && this.stage != 13 ) {
 							this.startPlayer( this.loseMusicPlayer );
 							this.stage = 13;
 						}
@@ -1787,7 +1787,7 @@ public final class BananaCakeGame extends GameScreen {
 				}
 
 				// The win condition is checked on every tick while time remains.
-				if ( this.timeLeft > 0 && this.earnings >= 300 + this.servedCount * 50 && this.stage != 14 ) {
+				if ( this.timeLeft > 0 && this.earnings >= 300 + this.levelsCompleted * 50 && this.stage != 14 ) {
 					this.startPlayer( this.winMusicPlayer );
 					this.stage = 14;
 				}
@@ -1866,7 +1866,7 @@ public final class BananaCakeGame extends GameScreen {
 						graphics.drawString( "Earnings :", this.baseX + 100, this.baseY + 12, Graphics.TOP | Graphics.LEFT );
 						this.drawNumber( graphics, super.score, this.baseX + 60, this.baseY + 184 );
 						this.drawNumber( graphics, this.timeLeft, this.baseX + 160, this.baseY + 184 );
-						this.drawNumber( graphics, 300 + this.servedCount * 50, this.baseX + 60, this.baseY + 11 );
+						this.drawNumber( graphics, 300 + this.levelsCompleted * 50, this.baseX + 60, this.baseY + 11 );
 						this.drawNumber( graphics, this.earnings, this.baseX + 160, this.baseY + 11 );
 				}
 				break;

@@ -209,7 +209,7 @@ public class BakeryTest extends HostedGame {
 	@Test
 	public void theLastLevelCompletesTheGame() {
 		play();
-		set( "servedCount", 99 );
+		set( "levelsCompleted", 99 );
 		set( "customerPatience", 201 );
 		set( "earnings", 300 + 99 * 50 );
 		tick( 1 );
@@ -298,17 +298,17 @@ public class BakeryTest extends HostedGame {
 	public void aNewGameAfterALossOrAQuitStartsAtFullPatience() {
 		play();
 		set( "customerPatience", 250 );
-		set( "servedCount", 50 );
+		set( "levelsCompleted", 50 );
 		loseLevel();
 		press( '5', '5' );
 		play();
 		assertEquals( 300, get( "customerPatience" ) );
-		assertEquals( 0, get( "servedCount" ) );
+		assertEquals( 0, get( "levelsCompleted" ) );
 		set( "customerPatience", 250 );
-		set( "servedCount", 50 );
+		set( "levelsCompleted", 50 );
 		press( '*', '4', '5' );
 		assertEquals( 300, get( "customerPatience" ) );
-		assertEquals( 0, get( "servedCount" ) );
+		assertEquals( 0, get( "levelsCompleted" ) );
 		play();
 		set( "customerPatience", 250 );
 		press( '*', LEFT, FIRE );
