@@ -1484,14 +1484,12 @@ public final class BananaCakeGame extends GameScreen {
 										// the usual wait.
 										this.customerTimers[0] = ( this.customerPatience + this.random.nextInt( this.customerPatience ) ) / 3;
 										this.leftCakeHeld.setVisible( false );
-										if ( this.leftCarrying ) {
-											// Pay is 20 plus 5 for each mood step left: smile
-											// frame 0 pays 45 and frame 4 pays 25.
-											super.score = super.score + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
-											this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
-											this.leftCarrying = false;
-											this.leftCreamItem.setVisible( false );
-										}
+										// Pay is 20 plus 5 for each mood step left: smile
+										// frame 0 pays 45 and frame 4 pays 25.
+										super.score = super.score + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
+										this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
+										this.leftCarrying = false;
+										this.leftCreamItem.setVisible( false );
 									}
 								} else if ( this.rightCakeHeld.isVisible() && this.rightCarrying ) {
 									if ( this.rightCakeHeld.getFrame() == this.orderCakes[0].getFrame() && this.rightCreamItem.getFrame() == this.orderItems[0].getFrame() ) {
@@ -1499,12 +1497,10 @@ public final class BananaCakeGame extends GameScreen {
 										this.startPlayer( this.doorbellPlayer );
 										this.customerTimers[0] = ( this.customerPatience + this.random.nextInt( this.customerPatience ) ) / 3;
 										this.rightCakeHeld.setVisible( false );
-										if ( this.rightCarrying ) {
-											super.score = super.score + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
-											this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
-											this.rightCarrying = false;
-											this.rightCreamItem.setVisible( false );
-										}
+										super.score = super.score + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
+										this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[0].getFrame() ) * 5;
+										this.rightCarrying = false;
+										this.rightCreamItem.setVisible( false );
 									}
 								}
 							}
@@ -1518,12 +1514,10 @@ public final class BananaCakeGame extends GameScreen {
 										this.startPlayer( this.doorbellPlayer );
 										this.customerTimers[1] = ( this.customerPatience + this.random.nextInt( this.customerPatience ) ) / 3;
 										this.leftCakeHeld.setVisible( false );
-										if ( this.leftCarrying ) {
-											super.score = super.score + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
-											this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
-											this.leftCarrying = false;
-											this.leftCreamItem.setVisible( false );
-										}
+										super.score = super.score + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
+										this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
+										this.leftCarrying = false;
+										this.leftCreamItem.setVisible( false );
 									}
 								} else if ( this.rightCakeHeld.isVisible() && this.rightCarrying ) {
 									if ( this.rightCakeHeld.getFrame() == this.orderCakes[1].getFrame() && this.rightCreamItem.getFrame() == this.orderItems[1].getFrame() ) {
@@ -1531,12 +1525,10 @@ public final class BananaCakeGame extends GameScreen {
 										this.startPlayer( this.doorbellPlayer );
 										this.customerTimers[1] = ( this.customerPatience + this.random.nextInt( this.customerPatience ) ) / 3;
 										this.rightCakeHeld.setVisible( false );
-										if ( this.rightCarrying ) {
-											super.score = super.score + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
-											this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
-											this.rightCarrying = false;
-											this.rightCreamItem.setVisible( false );
-										}
+										super.score = super.score + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
+										this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[1].getFrame() ) * 5;
+										this.rightCarrying = false;
+										this.rightCreamItem.setVisible( false );
 									}
 								}
 							}
@@ -1550,12 +1542,10 @@ public final class BananaCakeGame extends GameScreen {
 										this.startPlayer( this.doorbellPlayer );
 										this.customerTimers[2] = ( this.customerPatience + this.random.nextInt( this.customerPatience ) ) / 3;
 										this.leftCakeHeld.setVisible( false );
-										if ( this.leftCarrying ) {
-											super.score = super.score + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
-											this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
-											this.leftCarrying = false;
-											this.leftCreamItem.setVisible( false );
-										}
+										super.score = super.score + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
+										this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
+										this.leftCarrying = false;
+										this.leftCreamItem.setVisible( false );
 									}
 								} else if ( this.rightCakeHeld.isVisible() && this.rightCarrying ) {
 									if ( this.rightCakeHeld.getFrame() == this.orderCakes[2].getFrame() && this.rightCreamItem.getFrame() == this.orderItems[2].getFrame() ) {
@@ -1563,12 +1553,10 @@ public final class BananaCakeGame extends GameScreen {
 										this.startPlayer( this.doorbellPlayer );
 										this.customerTimers[2] = ( this.customerPatience + this.random.nextInt( this.customerPatience ) ) / 3;
 										this.rightCakeHeld.setVisible( false );
-										if ( this.rightCarrying ) {
-											super.score = super.score + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
-											this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
-											this.rightCarrying = false;
-											this.rightCreamItem.setVisible( false );
-										}
+										super.score = super.score + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
+										this.earnings = this.earnings + 20 + ( 5 - this.smileSprites[2].getFrame() ) * 5;
+										this.rightCarrying = false;
+										this.rightCreamItem.setVisible( false );
 									}
 								}
 							}
