@@ -161,9 +161,10 @@ public class ScreensTest extends HostedGame {
 		game.renderScene( image.getGraphics() );
 		int[] pixels = new int[240 * 270];
 		image.getRGB( pixels, 0, 240, 0, 50, 240, 270 );
+		int background = (Integer) get( "primaryColor" );
 		int count = 0;
 		for ( int i = 0; i < pixels.length; ++i ) {
-			if ( ( pixels[i] & 0xFFFFFF ) != 15490762 ) {
+			if ( ( pixels[i] & 0xFFFFFF ) != background ) {
 				++count;
 			}
 		}
